@@ -74,6 +74,7 @@ public class CurseOfAmethystEffect extends MobEffect {
      * Called when the amethyst effect is first applied: apply slowness, play onset
      * effects and send the effect to tracking players.
      */
+    @Override
     public void onEffectStarted(MobEffectInstance effect, LivingEntity entity) {
         // All of this runs only on the server. On the client the curse neither slows nor plays
         // onset effects.
@@ -98,6 +99,7 @@ public class CurseOfAmethystEffect extends MobEffect {
      * Called when the amethyst effect is removed: play fade effects but
      * do NOT touch slowness - it expires naturally.
      */
+    @Override
     public void onEffectRemoved(MobEffectInstance effect, LivingEntity entity) {
         // After removal nothing re-adds Slowness. The last instance stays for up to SLOWNESS_TICKS
         // (40) more ticks.
