@@ -1,0 +1,16 @@
+// Stand-in for Minecraft class com.mojang.math.Transformation: an affine transform held as a matrix.
+package com.mojang.math;
+
+import org.joml.Matrix4f;
+
+public final class Transformation {
+	private final Matrix4f matrix;
+
+	public Transformation(Matrix4f matrix) {
+		this.matrix = new Matrix4f(matrix);
+	}
+
+	public Matrix4f getMatrix() {
+		return new Matrix4f(matrix);
+	}
+}

@@ -1,0 +1,27 @@
+// Stand-in for Minecraft class net.minecraft.world.Container: a fixed number of item stack slots.
+package net.minecraft.world;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public interface Container {
+	int getContainerSize();
+
+	boolean isEmpty();
+
+	ItemStack getItem(int slot);
+
+	ItemStack removeItem(int slot, int amount);
+
+	ItemStack removeItemNoUpdate(int slot);
+
+	void setItem(int slot, ItemStack stack);
+
+	void setChanged();
+
+	boolean stillValid(Player player);
+
+	default int getMaxStackSize() {
+		return 64;
+	}
+}

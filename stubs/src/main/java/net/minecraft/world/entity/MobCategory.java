@@ -1,0 +1,7 @@
+// Stand-in for Minecraft class net.minecraft.world.entity.MobCategory: the spawn category of an entity type.
+package net.minecraft.world.entity;
+
+public enum MobCategory {
+	CREATURE,
+	MISC
+}
