@@ -129,10 +129,10 @@ public class DamageStackBehavior implements TweakBehavior {
 
         ItemAttributeModifiers defaults = stack.getItem().components()
                 .getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY);
-        // once only defaults remain, dropping the component returns the stack to the item's own
-        // values.
+        // once only defaults remain, setting the item's own value returns the stack to it (removing
+        // the component would drop the sword's base attack values too).
         if (withoutBonus.modifiers().equals(defaults.modifiers())) {
-            stack.remove(DataComponents.ATTRIBUTE_MODIFIERS);
+            stack.set(DataComponents.ATTRIBUTE_MODIFIERS, defaults);
         } else {
             stack.set(DataComponents.ATTRIBUTE_MODIFIERS, withoutBonus);
         }
