@@ -407,7 +407,7 @@ public class AsteroidBehavior implements TweakBehavior {
                             worldX, worldZ);
                 }
                 for (int h = 1; h <= rimHeight; h++) {
-                    int y = surfaceHere + h;
+                    int y = surfaceHere + h - 1;
                     BlockPos p = new BlockPos(worldX, y, worldZ);
                     // Rim blocks are only placed into air and never replace existing blocks.
                     if (!level.getBlockState(p).isAir()) continue;
