@@ -1,6 +1,7 @@
 package com.obnoto;
 
 import static com.obnoto.StartTest.id;
+import static com.obnoto.StartTest.swordWith;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -9,10 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonObject;
 import com.obnoto.client.CrystallizationStateClient;
 import com.obnoto.entity.AmethystShardEntity;
-import com.obnoto.init.OneItemModComponents;
 import com.obnoto.init.OneItemModEntities;
-import com.obnoto.init.OneItemModItems;
-import com.obnoto.tweak.AppliedTweaks;
 import com.obnoto.tweak.behavior.CrystallizationBehavior;
 import com.obnoto.util.TweakSpawnTag;
 
@@ -52,14 +50,6 @@ class AimTweaksTest {
 	private static final double BEAM_Y = 1.22;
 
 	private Main.Session s;
-
-	private static ItemStack swordWith(String... tweaks) {
-		ItemStack sword = new ItemStack(OneItemModItems.ONE_SWORD);
-		AppliedTweaks applied = AppliedTweaks.EMPTY;
-		for (String t : tweaks) applied = applied.plus(id(t));
-		sword.set(OneItemModComponents.APPLIED_TWEAKS, applied);
-		return sword;
-	}
 
 	private ItemStack hold(ItemStack stack) {
 		s.player().getInventory().setItem(0, stack);

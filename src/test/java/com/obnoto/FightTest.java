@@ -1,6 +1,7 @@
 package com.obnoto;
 
 import static com.obnoto.StartTest.id;
+import static com.obnoto.StartTest.swordWith;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -11,9 +12,7 @@ import com.obnoto.client.CrystallizationStateClient;
 import com.obnoto.entity.PartialCowEntity;
 import com.obnoto.init.OneItemModComponents;
 import com.obnoto.init.OneItemModEffects;
-import com.obnoto.init.OneItemModItems;
 import com.obnoto.init.OneItemModSounds;
-import com.obnoto.tweak.AppliedTweaks;
 import com.obnoto.tweak.DamageStackState;
 import com.obnoto.tweak.behavior.AsteroidBehavior;
 import com.obnoto.tweak.behavior.CrystallizationBehavior;
@@ -148,16 +147,8 @@ class FightTest {
 		HITS.clear();
 		LOG.clear();
 		CALLS.clear();
-		ItemStack sword = sword(tweaks);
+		ItemStack sword = swordWith(tweaks);
 		player.getInventory().setItem(0, sword);
-		return sword;
-	}
-
-	private static ItemStack sword(String... tweaks) {
-		ItemStack sword = new ItemStack(OneItemModItems.ONE_SWORD);
-		AppliedTweaks applied = AppliedTweaks.EMPTY;
-		for (String tweak : tweaks) applied = applied.plus(id(tweak));
-		sword.set(OneItemModComponents.APPLIED_TWEAKS, applied);
 		return sword;
 	}
 
@@ -441,7 +432,7 @@ class FightTest {
 	}
 
 	private static ItemStack stuckSword() {
-		ItemStack stuck = sword("shatter");
+		ItemStack stuck = swordWith("shatter");
 		stuck.set(DataComponents.CUSTOM_MODEL_DATA, new CustomModelData(List.of(1f), List.of(), List.of(), List.of()));
 		return stuck;
 	}
@@ -489,7 +480,7 @@ class FightTest {
 
 		// The shadow arc kills both cows in its cone under the splash flag, so stampede stays quiet.
 		level.getEntities().removeIf(e -> e != player);
-		player.getInventory().setItem(0, sword("shadow_arc", "stampede"));
+		player.getInventory().setItem(0, swordWith("shadow_arc", "stampede"));
 		Cow primary = cow(0, 3), side = cow(2, 6);
 		hit(primary);
 		assertTrue(primary.isRemoved() && side.isRemoved());

@@ -1,6 +1,7 @@
 package com.obnoto;
 
 import static com.obnoto.StartTest.id;
+import static com.obnoto.StartTest.swordWith;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -90,14 +91,6 @@ class InfuserTest {
 			if (call.args().get(0) instanceof Component name && call.args().get(3).equals(0xFFFFFFFF)) names.add(name.getString());
 		}
 		return names;
-	}
-
-	private static ItemStack swordWith(String... tweaks) {
-		ItemStack sword = new ItemStack(OneItemModItems.ONE_SWORD);
-		AppliedTweaks applied = AppliedTweaks.EMPTY;
-		for (String t : tweaks) applied = applied.plus(id(t));
-		if (tweaks.length > 0) sword.set(OneItemModComponents.APPLIED_TWEAKS, applied);
-		return sword;
 	}
 
 	private static List<Identifier> tweaksOn(ItemStack stack) {

@@ -33,6 +33,14 @@ class StartTest {
 		return Identifier.fromNamespaceAndPath("oneitem", path);
 	}
 
+	static ItemStack swordWith(String... tweaks) {
+		ItemStack sword = new ItemStack(OneItemModItems.ONE_SWORD);
+		AppliedTweaks applied = AppliedTweaks.EMPTY;
+		for (String t : tweaks) applied = applied.plus(id(t));
+		if (tweaks.length > 0) sword.set(OneItemModComponents.APPLIED_TWEAKS, applied);
+		return sword;
+	}
+
 	private static void assertRegistered(Registry<?> registry, String... paths) {
 		for (String path : paths) assertNotNull(registry.getValue(id(path)), path);
 	}
@@ -67,8 +75,7 @@ class StartTest {
 	@Test
 	void mixinsAreAppliedToTheHostClasses() {
 		Main.Session session = Main.start();
-		ItemStack sword = new ItemStack(OneItemModItems.ONE_SWORD);
-		sword.set(OneItemModComponents.APPLIED_TWEAKS, AppliedTweaks.EMPTY.plus(id("beam")));
+		ItemStack sword = swordWith("beam");
 		GrindstoneMenu grindstone = new GrindstoneMenu(1, session.player().getInventory());
 		grindstone.getSlot(0).set(sword);
 		ItemStack result = grindstone.getSlot(2).getItem();

@@ -1,6 +1,7 @@
 package com.obnoto;
 
 import static com.obnoto.StartTest.id;
+import static com.obnoto.StartTest.swordWith;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -9,9 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obnoto.client.CameraShake;
 import com.obnoto.init.OneItemModBlocks;
-import com.obnoto.init.OneItemModComponents;
-import com.obnoto.init.OneItemModItems;
-import com.obnoto.tweak.AppliedTweaks;
 import com.obnoto.tweak.behavior.AsteroidBehavior;
 
 import java.lang.reflect.Field;
@@ -59,11 +57,7 @@ class WorldTweaksTest {
 
 	private ServerLevel start(String... tweaks) {
 		session = Main.start();
-		AppliedTweaks applied = AppliedTweaks.EMPTY;
-		for (String t : tweaks) applied = applied.plus(id(t));
-		ItemStack sword = new ItemStack(OneItemModItems.ONE_SWORD);
-		sword.set(OneItemModComponents.APPLIED_TWEAKS, applied);
-		session.player().getInventory().setItem(0, sword);
+		session.player().getInventory().setItem(0, swordWith(tweaks));
 		return session.level();
 	}
 
