@@ -147,10 +147,19 @@ class AimTweaksTest {
 		s.player().connection.handleUseItem(InteractionHand.MAIN_HAND);
 		s.tick(1);
 		assertEquals(4.55, particles(ParticleTypes.LARGE_SMOKE, 6).get(0).z(), 1e-6, "the cow in front of the block");
-		// The client clips against its own level's blocks only: the drawn beam stops at the block's face.
+		// The client draws up to the same end in its own level, which holds only what was added to it.
 		List<ClientLevel.AddedParticle> rods = clientRods();
 		assertEquals(21, rods.size());
 		assertEquals(10, rods.get(20).z(), 1e-6);
+		Cow seen = EntityType.COW.create(s.client().level, EntitySpawnReason.MOB_SUMMONED);
+		seen.setNoGravity(true);
+		seen.snapTo(0, 0, 5, 0, 0);
+		s.client().level.addFreshEntity(seen);
+		s.client().level.particles.clear();
+		s.tick(1);
+		rods = clientRods();
+		assertEquals(10, rods.size());
+		assertEquals(4.5, rods.get(9).z(), 1e-6);
 
 		s.level().setBlockAndUpdate(new BlockPos(0, 1, 3), Blocks.AMETHYST_BLOCK.defaultBlockState());
 		s.tick(2);

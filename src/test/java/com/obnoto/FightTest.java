@@ -12,6 +12,7 @@ import com.obnoto.client.CrystallizationStateClient;
 import com.obnoto.entity.PartialCowEntity;
 import com.obnoto.init.OneItemModComponents;
 import com.obnoto.init.OneItemModEffects;
+import com.obnoto.init.OneItemModEntities;
 import com.obnoto.init.OneItemModSounds;
 import com.obnoto.tweak.DamageStackState;
 import com.obnoto.tweak.behavior.AsteroidBehavior;
@@ -21,6 +22,8 @@ import com.obnoto.tweak.behavior.TweakBehaviors;
 import com.obnoto.util.CascadeFlags;
 import com.obnoto.util.ServerTickQueue;
 import com.obnoto.util.TweakSpawnTag;
+
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -36,6 +39,8 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.client.main.Main;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.Style;
 import net.minecraft.network.protocol.game.ClientboundRemoveMobEffectPacket;
 import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
 import net.minecraft.resources.Identifier;
@@ -61,6 +66,8 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomModelData;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 import org.apache.logging.log4j.core.LogEvent;
 import org.apache.logging.log4j.core.appender.AbstractAppender;
@@ -285,6 +292,11 @@ class FightTest {
 		assertTrue(Math.abs(remnant.getX() - 4) <= 1 && Math.abs(remnant.getZ() - 4) <= 1);
 		remnant.setTextureVariant(130);
 		assertEquals(2, remnant.getTextureVariant());
+		JsonObject saved = new JsonObject();
+		remnant.saveWithoutId(new ValueOutput(saved));
+		PartialCowEntity reloaded = OneItemModEntities.PARTIAL_COW.create(s.level(), EntitySpawnReason.MOB_SUMMONED);
+		reloaded.load(new ValueInput(saved));
+		assertEquals(2, reloaded.getTextureVariant(), "the texture survives a save and load");
 		assertEquals(1, sounds(SoundEvents.NOTE_BLOCK_COW_BELL.value()));
 
 		// Hitting a spawned cow spawns no new herd.
@@ -307,6 +319,10 @@ class FightTest {
 		ItemStack sword = start("damage_dealer");
 		hit(toughCow(0, 2));
 		assertEquals(List.of("player just dealt 8 damage!"), chat());
+		MutableComponent line = (MutableComponent) s.server().getPlayerList().broadcasts.get(0);
+		Style name = line.getSiblings().get(0).getStyle();
+		assertTrue(name.isBold() && name.getColor().getValue() == 0xFFEE99, "the name keeps its own style");
+		assertEquals(0xFFCC22, line.getStyle().getColor().getValue());
 		boost(sword, 12, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL);
 		hit(toughCow(0, 3));
 		List<String> chat = chat();

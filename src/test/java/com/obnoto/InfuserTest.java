@@ -42,6 +42,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.inventory.GrindstoneMenu;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -109,6 +110,7 @@ class InfuserTest {
 		assertEquals("Asteroid", first.getString());
 		assertEquals(0xB0704A, first.getStyle().getColor().getValue());
 		assertTrue(gui.calls("text").stream().anyMatch(c -> "by Viewer 10".equals(c.args().get(0))));
+		assertTrue(gui.calls("text").stream().anyMatch(c -> c.args().get(0) instanceof Component t && t.getString().equals("Suggestion Infuser")));
 
 		assertTrue(screen.mouseScrolled(LIST_X, FIRST_ENTRY_Y, 0, -1));
 		int played = session.client().getSoundManager().played.size();
@@ -191,6 +193,7 @@ class InfuserTest {
 		ClientCommands.execute("sgview show geode");
 		assertEquals(List.of("Geode"), listedNames());
 		assertTrue(ClientCommands.execute("sgview show nothing_here").errors.size() == 1);
+		assertEquals("[sgview] Unknown tweak: Beam", ClientCommands.execute("sgview show Beam").errors.get(0).getString());
 		ClientCommands.execute("sgview all");
 		assertEquals("Beam", listedNames().get(0));
 		assertEquals(List.of("shadow_arc", "shatter", "stampede"), ClientCommands.complete("sgview show s"));
@@ -209,6 +212,17 @@ class InfuserTest {
 		assertTrue(screen.mouseClicked(new MouseButtonEvent(LIST_X, FIRST_ENTRY_Y, 0), false));
 		session.tick(1);
 		assertEquals(List.of(id("stampede"), id("asteroid")), tweaksOn(serverMenu().container().getItem(0)));
+
+		// Four rows scrolled down one notch; applying the last leaves three, which all fit again.
+		serverMenu().container().setItem(0, swordWith(TweakRegistry.all().stream().skip(4).map(t -> t.id().getPath()).toArray(String[]::new)));
+		serverMenu().broadcastChanges();
+		assertTrue(screen.mouseScrolled(LIST_X, FIRST_ENTRY_Y, 0, -1));
+		assertTrue(screen.mouseClicked(new MouseButtonEvent(LIST_X, FIRST_ENTRY_Y + 2 * ENTRY_HEIGHT, 0), false));
+		session.tick(1);
+		assertEquals(List.of("Asteroid", "Beam", "37.185 Cows"), listedNames());
+		assertTrue(screen.mouseClicked(new MouseButtonEvent(LIST_X, FIRST_ENTRY_Y, 0), false));
+		session.tick(1);
+		assertEquals(List.of(id("crystallization"), id("asteroid")), tweaksOn(serverMenu().container().getItem(0)).subList(12, 14));
 	}
 
 	@Test
@@ -264,8 +278,9 @@ class InfuserTest {
 	@Test
 	void creativeTabListsTheModsItems() {
 		Main.start();
-		List<Item> items = BuiltInRegistries.CREATIVE_MODE_TAB.getValue(OneItemModTabs.TAB_ONE_ITEM.location()).getDisplayItems()
-				.stream().map(ItemStack::getItem).toList();
+		CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.getValue(OneItemModTabs.TAB_ONE_ITEM.location());
+		assertEquals("One Item", tab.getDisplayName().getString());
+		List<Item> items = tab.getDisplayItems().stream().map(ItemStack::getItem).toList();
 		assertEquals(List.of(OneItemModItems.ONE_SWORD, OneItemModItems.SUGGESTION_INFUSER, Items.GRINDSTONE), items);
 	}
 }

@@ -13,15 +13,12 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ClipContext;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
  * Draws the local player's beam while they are using a One Sword that carries the beam tweak: a
- * line of particles from the eye (plus the beam's origin offset) along the look vector, up to the
- * beam's range or the first block hit.
+ * line of particles from the eye (plus the beam's origin offset) to where the server's beam ends:
+ * the first entity, else the first block, else the beam's range.
  */
 @Environment(EnvType.CLIENT)
 public final class BeamRenderer {
@@ -43,9 +40,7 @@ public final class BeamRenderer {
 		if (!stack.getOrDefault(OneItemModComponents.APPLIED_TWEAKS, AppliedTweaks.EMPTY).has(BEAM_ID)) return;
 
 		Vec3 origin = player.getEyePosition().add(0, BeamBehavior.ORIGIN_Y_OFFSET, 0);
-		Vec3 end = origin.add(player.getLookAngle().scale(BeamBehavior.MAX_DISTANCE));
-		BlockHitResult hit = client.level.clip(new ClipContext(origin, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
-		if (hit.getType() != HitResult.Type.MISS) end = hit.getLocation();
+		Vec3 end = BeamBehavior.computeBeamEnd(player, origin);
 
 		Vec3 path = end.subtract(origin);
 		double length = path.length();

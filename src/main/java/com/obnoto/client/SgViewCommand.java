@@ -114,7 +114,8 @@ public final class SgViewCommand {
     private static Tweak resolve(String arg) {
         // A bare path is looked up in the "oneitem" namespace first. Only if that finds nothing is
         // the argument parsed as a full id.
-        Tweak byPath = TweakRegistry.get(Identifier.fromNamespaceAndPath("oneitem", arg)).orElse(null);
+        Identifier bare = Identifier.tryBuild("oneitem", arg);
+        Tweak byPath = bare == null ? null : TweakRegistry.get(bare).orElse(null);
         if (byPath != null) {
             return byPath;
         }

@@ -6,8 +6,11 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.cow.Cow;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 public class PartialCowEntity extends Cow {
+    private static final String TAG_TEXTURE_VARIANT = "TextureVariant";
     private static final EntityDataAccessor<Byte> DATA_TEXTURE_VARIANT = SynchedEntityData.defineId(PartialCowEntity.class, EntityDataSerializers.BYTE);
 
     public PartialCowEntity(EntityType<? extends PartialCowEntity> entityType, Level level) {
@@ -18,6 +21,18 @@ public class PartialCowEntity extends Cow {
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
         super.defineSynchedData(builder);
         builder.define(DATA_TEXTURE_VARIANT, (byte) 0);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        setTextureVariant(input.getIntOr(TAG_TEXTURE_VARIANT, 0));
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        output.putInt(TAG_TEXTURE_VARIANT, getTextureVariant());
     }
 
     public void setTextureVariant(int variant) {

@@ -148,6 +148,7 @@ public class SuggestionInfuserScreen extends AbstractContainerScreen<SuggestionI
     }
 
     private void drawTweakList(GuiGraphicsExtractor extractor, int lx, int ly, int mouseX, int mouseY) {
+        clampScroll();
         List<Tweak> all = tweaks();
         if (all.isEmpty()) {
             extractor.centeredText(this.font, Component.literal("No tweaks"), lx + LIST_WIDTH / 2, ly + LIST_HEIGHT / 2 - this.font.lineHeight / 2, 0xFF555555);
@@ -351,6 +352,9 @@ public class SuggestionInfuserScreen extends AbstractContainerScreen<SuggestionI
         return true;
     }
 
+    // The list shrinks as tweaks are applied, so the offset is pulled back into [0, maxScroll()].
+    private void clampScroll() { scrollOffset = Math.max(0, Math.min(maxScroll(), scrollOffset)); }
+
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         if (event.button() == 0) {
@@ -360,6 +364,7 @@ public class SuggestionInfuserScreen extends AbstractContainerScreen<SuggestionI
             // Clicks count only inside the visible list box, so rows scrolled out of view cannot
             // be picked.
             if (mx >= lx && mx < lx + textAreaWidth && my >= ly && my < ly + LIST_HEIGHT) {
+                clampScroll();
                 List<Tweak> all = tweaks();
                 for (int i = 0; i < all.size(); i++) {
                     int entryY = ly + i * ENTRY_HEIGHT - scrollOffset;

@@ -14,6 +14,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
@@ -113,7 +114,7 @@ public class BeamBehavior implements TweakBehavior {
      * measured from the beam origin. The entity search only reaches as far as
      * the block hit, so an entity in front of a block wins over the block.
      */
-    private Vec3 computeBeamEnd(ServerPlayer player, Vec3 origin) {
+    public static Vec3 computeBeamEnd(Player player, Vec3 origin) {
         Vec3 lookVec = player.getLookAngle();
         Vec3 endpoint = origin.add(lookVec.scale(MAX_DISTANCE));
 

@@ -88,9 +88,9 @@ public class DamageDealerBehavior implements TweakBehavior {
                                 .withBold(true)))
                 .append(Component.literal(" damage!"));
 
-        // this gold style sits on the root, so the plain " just dealt " and " damage!" parts
-        // inherit it while the number keeps its own orange.
-        Component line = name.copy().append(middle).setStyle(
+        // this gold style sits on an empty root, so the plain " just dealt " and " damage!" parts
+        // inherit it while the name and the number keep their own styles.
+        Component line = Component.empty().append(name).append(middle).setStyle(
                 Style.EMPTY.withColor(TextColor.fromRgb(0xFFCC22)));
 
         server.getPlayerList().broadcastSystemMessage(line, false);

@@ -40,6 +40,10 @@ public final class Identifier {
 		return colon < 0 ? withDefaultNamespace(text) : new Identifier(colon == 0 ? "minecraft" : text.substring(0, colon), text.substring(colon + 1));
 	}
 
+	public static Identifier tryBuild(String namespace, String path) {
+		return valid(namespace, false) && valid(path, true) ? new Identifier(namespace, path) : null;
+	}
+
 	public static Identifier tryParse(String text) {
 		try {
 			return parse(text);

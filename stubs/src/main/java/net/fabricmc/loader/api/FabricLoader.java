@@ -1,6 +1,7 @@
 // Stand-in for Fabric loader class net.fabricmc.loader.api.FabricLoader: the loader singleton, answering for the mods on the classpath.
 package net.fabricmc.loader.api;
 
+import java.util.Collection;
 import java.util.Optional;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 
@@ -10,4 +11,6 @@ public interface FabricLoader {
 	}
 
 	Optional<ModContainer> getModContainer(String id);
+
+	Collection<ModContainer> getAllMods();
 }

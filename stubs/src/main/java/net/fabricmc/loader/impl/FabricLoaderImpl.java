@@ -15,6 +15,7 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -82,6 +83,11 @@ public final class FabricLoaderImpl implements FabricLoader {
 	@Override
 	public Optional<ModContainer> getModContainer(String id) {
 		return Optional.ofNullable(mods.get(id));
+	}
+
+	@Override
+	public Collection<ModContainer> getAllMods() {
+		return List.copyOf(mods.values());
 	}
 
 	/** Host: every mixin config named by the loaded mods. */
