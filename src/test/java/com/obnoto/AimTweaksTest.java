@@ -162,8 +162,9 @@ class AimTweaksTest {
 		assertEquals(4.5, rods.get(9).z(), 1e-6);
 
 		s.level().setBlockAndUpdate(new BlockPos(0, 1, 3), Blocks.AMETHYST_BLOCK.defaultBlockState());
+		cow(1, 0, 11);
 		s.tick(2);
-		assertEquals(3.0, particles(ParticleTypes.LARGE_SMOKE, 6).get(1).z(), 1e-6, "the block in front of the cow");
+		assertEquals(3.0, particles(ParticleTypes.LARGE_SMOKE, 6).get(1).z(), 1e-6, "the block in front of the cow and of one off the line");
 		assertTrue(s.level().getBlockState(new BlockPos(0, 1, 3)).isAir(), "the blast broke it");
 
 		s.player().setYRot(180);
@@ -239,6 +240,21 @@ class AimTweaksTest {
 			double r = Math.hypot(p.x(), p.z());
 			assertTrue(r >= 0.75 - 1e-9 && r <= 1.05 + 1e-9 && Math.abs(p.y() - 1) <= 0.4 + 1e-9, "aura ring " + r);
 		}
+
+		Cow tough = new Cow(EntityType.COW, s.level()) {
+			@Override
+			public float getMaxHealth() {
+				return 1000;
+			}
+		};
+		tough.setHealth(1000);
+		tough.setNoGravity(true);
+		tough.snapTo(0, 0, 3, 0, 0);
+		s.level().addFreshEntity(tough);
+		s.player().setYRot(0);
+		attack(tough);
+		attack(tough);
+		assertEquals(900, tough.getHealth(), 1e-6, "each arc lands its 50 at once");
 	}
 
 	private void launchOrb(float yaw, int ticks) {
@@ -432,6 +448,13 @@ class AimTweaksTest {
 		assertTrue(flying.isRemoved());
 		assertEquals(6, inPath.getHealth(), 1e-6, "hit within half a block of its path");
 		assertEquals(1, sounds(SoundEvents.AMETHYST_BLOCK_BREAK).size());
+
+		AmethystShardEntity fromShooter = shard(0, 1, 0);
+		fromShooter.launchAsProjectile(new Vec3(0, 0, 1), 1, s.player(), 4);
+		s.level().addFreshEntity(fromShooter);
+		s.tick(1);
+		assertFalse(fromShooter.isRemoved(), "it passes its own shooter");
+		assertEquals(s.player().getMaxHealth(), s.player().getHealth());
 	}
 
 	/** Saves the shard, loads the data into a new one and checks that saving that gives the same data. */

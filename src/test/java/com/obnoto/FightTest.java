@@ -404,6 +404,7 @@ class FightTest {
 		for (int i = 0; bounce == null && i < 8; i++) {
 			Cow origin = cow(30 * i, 2), next = cow(30 * i + 3, 2);
 			hit(origin);
+			next.hurtServer(level, level.damageSources().generic(), 3);
 			assertEquals(0.8f, level.sounds.get(level.sounds.size() - 1).volume());
 			s.tick(3);
 			assertTrue(sonicHits().isEmpty());
@@ -412,6 +413,7 @@ class FightTest {
 		}
 		assertNotNull(bounce);
 		assertEquals(4.0f, bounce.amount());
+		assertEquals(3, bounce.victim().getHealth(), 1e-6, "the bounce lands whole on a cow hit three ticks before");
 		assertEquals(1, sonicHits().size());
 		assertEquals(15, particles(ParticleTypes.SCULK_CHARGE_POP).size());
 		assertEquals(8, particles(ParticleTypes.SCULK_SOUL).size());

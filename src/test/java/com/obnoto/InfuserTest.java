@@ -192,6 +192,8 @@ class InfuserTest {
 		assertEquals(List.of(), listedNames());
 		ClientCommands.execute("sgview show geode");
 		assertEquals(List.of("Geode"), listedNames());
+		ClientCommands.execute("sgview show oneitem:beam");
+		assertEquals(List.of("Beam", "Geode"), listedNames(), "a full id resolves too");
 		assertTrue(ClientCommands.execute("sgview show nothing_here").errors.size() == 1);
 		assertEquals("[sgview] Unknown tweak: Beam", ClientCommands.execute("sgview show Beam").errors.get(0).getString());
 		ClientCommands.execute("sgview all");

@@ -68,11 +68,11 @@ public final class SgViewCommand {
                         return 1;
                     }))
                     .then(ClientCommands.literal("show")
-                        .then(ClientCommands.argument("tweak", StringArgumentType.word())
+                        .then(ClientCommands.argument("tweak", StringArgumentType.greedyString())
                             .suggests(TWEAK_SUGGESTIONS)
                             .executes(ctx -> showTweak(ctx.getSource(), StringArgumentType.getString(ctx, "tweak")))))
                     .then(ClientCommands.literal("hide")
-                        .then(ClientCommands.argument("tweak", StringArgumentType.word())
+                        .then(ClientCommands.argument("tweak", StringArgumentType.greedyString())
                             .suggests(TWEAK_SUGGESTIONS)
                             .executes(ctx -> hideTweak(ctx.getSource(), StringArgumentType.getString(ctx, "tweak")))))));
     }

@@ -163,10 +163,10 @@ public class AmethystShardEntity extends Entity {
         // Check for entity hits along the path
         var pathBB = new AABB(prevPos, currentPos).inflate(PROJECTILE_HIT_RADIUS);
         // The path box is widened by 0.5 on every side. Only living entities other than this shard
-        // are candidates.
+        // and its shooter are candidates.
         var nearby = sl.getEntitiesOfClass(
                 LivingEntity.class, pathBB,
-                e -> e.isAlive() && e.getId() != getId());
+                e -> e.isAlive() && e.getId() != getId() && !e.getUUID().equals(shooterUuid));
 
         LivingEntity hitEntity = null;
         double bestDistSq = Double.MAX_VALUE;

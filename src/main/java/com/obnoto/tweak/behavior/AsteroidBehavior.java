@@ -344,7 +344,10 @@ public class AsteroidBehavior implements TweakBehavior {
                 int worldZ = center.getZ() + dz;
 
                 for (int y = bowlFloorY + 1; y <= surfaceY; y++) {
-                    level.setBlockAndUpdate(new BlockPos(worldX, y, worldZ), air);
+                    BlockPos p = new BlockPos(worldX, y, worldZ);
+                    // Unbreakable blocks are left in place while the bowl is hollowed out.
+                    if (level.getBlockState(p).getDestroySpeed(level, p) < 0.0f) continue;
+                    level.setBlockAndUpdate(p, air);
                 }
 
                 // Floor stack — top-to-bottom partially-random ordering. Amethyst
@@ -358,7 +361,10 @@ public class AsteroidBehavior implements TweakBehavior {
                 for (int i = 0; i < layers.length; i++) {
                     int y = bowlFloorY - i;
                     if (y < worldMinY) break;
-                    level.setBlockAndUpdate(new BlockPos(worldX, y, worldZ), layers[i]);
+                    BlockPos p = new BlockPos(worldX, y, worldZ);
+                    // Nor are unbreakable blocks replaced by the floor layers.
+                    if (level.getBlockState(p).getDestroySpeed(level, p) < 0.0f) continue;
+                    level.setBlockAndUpdate(p, layers[i]);
                 }
 
                 // Sparse upright amethyst cluster on the bowl floor.
@@ -508,7 +514,10 @@ public class AsteroidBehavior implements TweakBehavior {
                 for (int i = 0; i < layers.length; i++) {
                     int y = bowlFloorY - i;
                     if (y < worldMinY) break;
-                    level.setBlockAndUpdate(new BlockPos(worldX, y, worldZ), layers[i]);
+                    BlockPos p = new BlockPos(worldX, y, worldZ);
+                    // Nor are unbreakable blocks replaced by the floor layers.
+                    if (level.getBlockState(p).getDestroySpeed(level, p) < 0.0f) continue;
+                    level.setBlockAndUpdate(p, layers[i]);
                 }
 
                 if (tShape < 0.85 && rng.nextFloat() < 0.08f) {

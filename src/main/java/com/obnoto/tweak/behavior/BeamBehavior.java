@@ -131,12 +131,12 @@ public class BeamBehavior implements TweakBehavior {
         // squared distance. The box is the player's box swept 50 blocks along the look vector and
         // grown by 1 on each side.
         EntityHitResult entityHit = ProjectileUtil.getEntityHitResult(
-                player.level(), player,
+                player,
                 origin,
                 blockHit.getType() == HitResult.Type.MISS ? endpoint : blockHit.getLocation(),
                 player.getBoundingBox().expandTowards(lookVec.scale(MAX_DISTANCE)).inflate(1.0),
                 RAYCAST_FILTER,
-                (float) blockDistSq);
+                blockDistSq);
 
         // Entity first: any entity found lies no farther than the block hit.
         if (entityHit != null) {

@@ -150,8 +150,9 @@ public class ResonanceBehavior implements TweakBehavior {
         spawnSculkTrail(level, from, to);
         if (target.isAlive()) {
             DamageSource source = level.damageSources().sonicBoom(player);
-            // Reset hurt-time before applying the bounce damage.
+            // Reset hurt-time and invulnerability before applying the bounce damage.
             target.hurtTime = 0;
+            target.invulnerableTime = 0;
             // Mark the hit as a splash while it is applied.
             CascadeFlags.enterSplash();
             // The finally block makes exitSplash run even if the damage or another tweak throws,

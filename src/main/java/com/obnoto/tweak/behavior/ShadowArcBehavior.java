@@ -224,6 +224,7 @@ public class ShadowArcBehavior implements TweakBehavior {
         try {
             for (LivingEntity e : victims) {
                 e.hurtTime = 0;
+                e.invulnerableTime = 0;
                 e.hurtServer(level, src, ARC_DAMAGE);
                 // Unlike the arc, every blast victim is passed on to other tweaks, including an
                 // entity the orb struck directly.
@@ -290,6 +291,7 @@ public class ShadowArcBehavior implements TweakBehavior {
         try {
             for (LivingEntity victim : victims) {
                 victim.hurtTime = 0;
+                victim.invulnerableTime = 0;
                 victim.hurtServer(level, src, ARC_DAMAGE);
                 // Notify other tweaks for every entity in the arc except the primary target.
                 if (victim != primaryTarget) {

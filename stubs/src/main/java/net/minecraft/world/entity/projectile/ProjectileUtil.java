@@ -5,7 +5,6 @@ import java.util.Optional;
 import java.util.function.Predicate;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -14,10 +13,10 @@ public final class ProjectileUtil {
 	private ProjectileUtil() {}
 
 	/** The entity in the box (other than the shooter) whose bounding box the segment enters first, within maxDistSq of from. */
-	public static EntityHitResult getEntityHitResult(Level level, Entity shooter, Vec3 from, Vec3 to, AABB box, Predicate<Entity> filter, float maxDistSq) {
+	public static EntityHitResult getEntityHitResult(Entity shooter, Vec3 from, Vec3 to, AABB box, Predicate<Entity> filter, double maxDistSq) {
 		double best = maxDistSq;
 		EntityHitResult result = null;
-		for (Entity entity : level.getEntities(shooter, box, filter)) {
+		for (Entity entity : shooter.level().getEntities(shooter, box, filter)) {
 			Optional<Vec3> at = entity.getBoundingBox().clip(from, to);
 			if (at.isEmpty()) continue;
 			double d = from.distanceToSqr(at.get());
