@@ -108,17 +108,17 @@ public final class DamageStackHud {
 	 * The HUD only shows while the player is holding a sword the tweak is actually applied to —
 	 * showing it for any sword with a leftover {@code damage_stack_state} would be misleading.
 	 */
-	private static net.minecraft.world.item.ItemStack activeStack(LocalPlayer player) {
+	private static ItemStack activeStack(LocalPlayer player) {
 		// The main hand is checked first. If both hands hold an infused sword, the main-hand state
 		// is shown.
-		net.minecraft.world.item.ItemStack main = player.getMainHandItem();
+		ItemStack main = player.getMainHandItem();
 		if (isInfusedWithDamageStack(main)) return main;
-		net.minecraft.world.item.ItemStack off = player.getOffhandItem();
+		ItemStack off = player.getOffhandItem();
 		if (isInfusedWithDamageStack(off)) return off;
 		return null;
 	}
 
-	private static boolean isInfusedWithDamageStack(net.minecraft.world.item.ItemStack stack) {
+	private static boolean isInfusedWithDamageStack(ItemStack stack) {
 		if (stack == null || stack.isEmpty()) return false;
 		if (!stack.is(OneItemModItems.ONE_SWORD)) return false;
 		// Without applied tweaks the check falls back to EMPTY, which fails the has() test.

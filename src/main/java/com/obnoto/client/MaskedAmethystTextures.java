@@ -120,7 +120,7 @@ public final class MaskedAmethystTextures {
 	 */
 	private static NativeImage loadOriginalOwned(Identifier original) {
 		ResourceManager rm = Minecraft.getInstance().getResourceManager();
-		java.util.Optional<Resource> opt = rm.getResource(original);
+		Optional<Resource> opt = rm.getResource(original);
 		if (opt.isPresent()) {
 			try (InputStream is = opt.get().open()) {
 				return NativeImage.read(is);
@@ -148,10 +148,10 @@ public final class MaskedAmethystTextures {
 	}
 
 	private static NativeImage loadResourceImage(ResourceManager rm, Identifier id) throws IOException {
-		java.util.Optional<Resource> opt = rm.getResource(id);
+		Optional<Resource> opt = rm.getResource(id);
 		// A missing resource is turned into an IOException, so tryGenerate's single catch handles
 		// both cases.
-		if (opt.isEmpty()) throw new java.io.IOException("Resource not found: " + id);
+		if (opt.isEmpty()) throw new IOException("Resource not found: " + id);
 		try (InputStream is = opt.get().open()) {
 			return NativeImage.read(is);
 		}

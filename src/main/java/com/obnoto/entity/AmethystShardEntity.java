@@ -99,8 +99,8 @@ public class AmethystShardEntity extends Entity {
      * @param shooter       the entity that fired this (null for environmental)
      * @param damage        base damage on hit
      */
-    public void launchAsProjectile(net.minecraft.world.phys.Vec3 direction, float speed,
-                                    net.minecraft.world.entity.Entity shooter, float damage) {
+    public void launchAsProjectile(Vec3 direction, float speed,
+                                    Entity shooter, float damage) {
         this.projectile = true;
         this.hostUuid = null;
         this.shooterUuid = shooter != null ? shooter.getUUID() : null;
@@ -108,7 +108,7 @@ public class AmethystShardEntity extends Entity {
         this.ttl = PROJECTILE_TTL;
 
         // Set velocity directly
-        net.minecraft.world.phys.Vec3 vel = direction.normalize().scale(speed);
+        Vec3 vel = direction.normalize().scale(speed);
         this.setDeltaMovement(vel);
 
         // Orient shard along initial velocity
@@ -121,14 +121,14 @@ public class AmethystShardEntity extends Entity {
         super.tick();
 
         // Apply current velocity
-        net.minecraft.world.phys.Vec3 vel = this.getDeltaMovement();
+        Vec3 vel = this.getDeltaMovement();
         // Runs on both client and server, so the client moves the shard between server updates. A
         // stationary shard has zero velocity and skips this step.
         if (vel.lengthSqr() > 1.0e-6) {
-            net.minecraft.world.phys.Vec3 nextPos = this.position().add(vel);
+            Vec3 nextPos = this.position().add(vel);
             this.setPos(nextPos.x, nextPos.y, nextPos.z);
             // Apply drag and gravity for next frame
-            net.minecraft.world.phys.Vec3 nextVel = vel.scale(PROJECTILE_DRAG).add(0, -PROJECTILE_GRAVITY, 0);
+            Vec3 nextVel = vel.scale(PROJECTILE_DRAG).add(0, -PROJECTILE_GRAVITY, 0);
             this.setDeltaMovement(nextVel);
             updateRotationFromVelocity(nextVel);
         }
@@ -153,8 +153,8 @@ public class AmethystShardEntity extends Entity {
 
     private void tickProjectileServer(ServerLevel sl) {
         // Path travelled this tick
-        net.minecraft.world.phys.Vec3 prevPos = new net.minecraft.world.phys.Vec3(xo, yo, zo);
-        net.minecraft.world.phys.Vec3 currentPos = this.position();
+        Vec3 prevPos = new Vec3(xo, yo, zo);
+        Vec3 currentPos = this.position();
 
         // Particle trail
         sl.sendParticles(ParticleTypes.ENCHANT, currentPos.x, currentPos.y, currentPos.z,
@@ -287,7 +287,7 @@ public class AmethystShardEntity extends Entity {
 
 
     private void updateRotationFromVelocity(
-            net.minecraft.world.phys.Vec3 vel) {
+            Vec3 vel) {
         double lenSq = vel.lengthSqr();
         // Below a speed of 0.01 the last rotation is kept. This also keeps asin away from dividing
         // by a near-zero length.

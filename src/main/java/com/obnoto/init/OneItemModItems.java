@@ -29,7 +29,7 @@ public class OneItemModItems {
     }
 
     private static <I extends Item> I register(String name,
-            Function<net.minecraft.world.item.Item.Properties, ? extends I> supplier) {
+            Function<Item.Properties, ? extends I> supplier) {
         ResourceKey<Item> key = ResourceKey.create(
                 Registries.ITEM,
                 Identifier.fromNamespaceAndPath("oneitem", name));

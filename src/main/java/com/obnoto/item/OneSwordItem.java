@@ -144,7 +144,7 @@ public class OneSwordItem extends Item {
      * Calls right-click behaviours in component order. Each call is caught separately, so a
      * throwing tweak is logged and the rest still run.
      */
-    private void forEachUseTweak(ItemStack stack, java.util.function.Consumer<TweakBehavior> call) {
+    private void forEachUseTweak(ItemStack stack, Consumer<TweakBehavior> call) {
         AppliedTweaks applied = stack.get(OneItemModComponents.APPLIED_TWEAKS);
         if (applied == null || applied.tweaks().isEmpty()) return;
         for (Identifier id : applied.tweaks()) {

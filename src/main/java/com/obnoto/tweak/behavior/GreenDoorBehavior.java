@@ -133,7 +133,7 @@ public class GreenDoorBehavior implements TweakBehavior {
         for (int i = 0; i < 2; i++) {
             // The notes play 0 and 4 ticks after the call.
             int delay = i * 4;
-            com.obnoto.util.ServerTickQueue.schedule(delay, () ->
+            ServerTickQueue.schedule(delay, () ->
                     level.playSound(null, base, SoundEvents.NOTE_BLOCK_HAT.value(),
                             SoundSource.BLOCKS, 1.0f, 0.6f));
         }

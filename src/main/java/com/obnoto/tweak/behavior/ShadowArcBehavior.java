@@ -101,7 +101,7 @@ public class ShadowArcBehavior implements TweakBehavior {
     // ---- Attack: shadow arc ----
 
     @Override
-    public void onAttack(ServerPlayer player, ItemStack stack, net.minecraft.world.entity.Entity target) {
+    public void onAttack(ServerPlayer player, ItemStack stack, Entity target) {
         if (!(player.level() instanceof ServerLevel level)) return;
         Advancements.awardTweak(player, "shadow_arc");
 
@@ -284,7 +284,7 @@ public class ShadowArcBehavior implements TweakBehavior {
 
     /** Deals ARC_DAMAGE to all given victims; only victims other than the primary target are cascaded to. */
     private void applyArcDamage(ServerLevel level, ServerPlayer player, ItemStack stack,
-                                  net.minecraft.world.entity.Entity primaryTarget,
+                                  Entity primaryTarget,
                                   List<LivingEntity> victims) {
         DamageSource src = level.damageSources().playerAttack(player);
         CascadeFlags.enterSplash();

@@ -49,7 +49,7 @@ public class ShatterBehavior implements TweakBehavior {
     public boolean skipsCascades() { return true; }
 
     @Override
-    public void onAttack(ServerPlayer player, ItemStack stack, net.minecraft.world.entity.Entity target) {
+    public void onAttack(ServerPlayer player, ItemStack stack, Entity target) {
         if (!(player.level() instanceof ServerLevel level)) return;
 
         // A wand that is still shattered cannot shatter again.

@@ -72,7 +72,7 @@ public final class TweakBehaviors {
 
     /** Schedule a deferred action tied to a specific player. If the player
      *  disconnects before the delay expires, the action is silently dropped. */
-    public static void scheduleForPlayer(net.minecraft.server.level.ServerPlayer player,
+    public static void scheduleForPlayer(ServerPlayer player,
                                          int delayTicks, Runnable inner) {
         // Capture the scheduling thread's cascade depth so the task keeps
         // its place in the recursion budget when it fires later.
@@ -100,7 +100,7 @@ public final class TweakBehaviors {
      *
      *  Guarded by a per-thread recursion counter so a cascade cannot keep
      *  cascading indefinitely. */
-    public static void fireOnAttackToOthers(net.minecraft.server.level.ServerPlayer player,
+    public static void fireOnAttackToOthers(ServerPlayer player,
                                             ItemStack stack, Entity target,
                                             Identifier exceptId) {
         int depth = CASCADE_DEPTH.get();
