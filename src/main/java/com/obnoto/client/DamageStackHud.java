@@ -4,6 +4,7 @@ import com.obnoto.init.OneItemModComponents;
 import com.obnoto.init.OneItemModItems;
 import com.obnoto.tweak.AppliedTweaks;
 import com.obnoto.tweak.DamageStackState;
+import com.obnoto.tweak.behavior.DamageStackBehavior;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -62,10 +63,9 @@ public final class DamageStackHud {
 			long now = System.currentTimeMillis();
 			long elapsed = now - state.lastKillTimeMs();
 			// Kill times are wall-clock milliseconds, so the window keeps running while paused.
-			// The 20000 ms here must match the fade arithmetic below.
-			if (elapsed > 20000L) return;
+			if (elapsed > DamageStackBehavior.RESET_AFTER_MS) return;
 
-			long remaining = 20000L - elapsed;
+			long remaining = DamageStackBehavior.RESET_AFTER_MS - elapsed;
 			// Example: 300 ms remaining gives a fade of 0.5 and an alpha of 127.
 			float fade = remaining < FADE_TIME_MS
 					? Math.max(0f, (float) remaining / FADE_TIME_MS)
@@ -77,7 +77,7 @@ public final class DamageStackHud {
 			int accent = (alpha << 24) | (ACCENT_COLOR & 0x00FFFFFF);
 
 			// Each stack counts as 5 percent, e.g. 3 stacks show "+15%".
-			int bonusPercent = Math.round(state.stacks() * 0.05f * 100f);
+			int bonusPercent = Math.round(state.stacks() * DamageStackBehavior.BONUS_PER_STACK * 100f);
 			MutableComponent line = Component.literal("Damage Stack ").setStyle(
 					Style.EMPTY.withColor(TextColor.fromRgb(0xFFFFFF)));
 			MutableComponent stackPart = Component.literal("x" + state.stacks()).setStyle(
@@ -98,9 +98,8 @@ public final class DamageStackHud {
 			extractor.text(mc.font, full, x, y, label);
 
 			// Accent underline under the whole line.
-			int underline = (alpha << 24) | (accent & 0x00FFFFFF);
 			extractor.fill(x, y + mc.font.lineHeight + 1, x + textWidth, y + mc.font.lineHeight + 2,
-					underline);
+					accent);
 		});
 	}
 
