@@ -220,9 +220,9 @@ public class AmethystShardEntity extends Entity {
         float bodyYaw = living.yBodyRot;
         // Example: at bodyYaw 0 the world offset is (-localX, localZ). At bodyYaw 90, cos is 0 and
         // sin is 1, which gives (-localZ, -localX).
-        double Y = Math.toRadians(bodyYaw);
-        double cosY = Math.cos(Y);
-        double sinY = Math.sin(Y);
+        double yawRad = Math.toRadians(bodyYaw);
+        double cosY = Math.cos(yawRad);
+        double sinY = Math.sin(yawRad);
 
         // Rotate local offset from "facing +Z" convention to world axes.
         double worldOffX = -localX * cosY - localZ * sinY;

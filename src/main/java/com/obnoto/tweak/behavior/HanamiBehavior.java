@@ -95,20 +95,20 @@ public class HanamiBehavior implements TweakBehavior {
      */
     private void spawnAnticipation(ServerLevel level, Vec3 center, float bbHeight) {
         // Reach out at the entity's silhouette.
-        double ray = Math.max(1.0, bbHeight);
+        double height = Math.max(1.0, bbHeight);
         // Three rings with radii 0.6, 0.9 and 1.2, each 0.35 higher and turned 0.4 rad further.
         // Each ring has 14 points, with cherry leaves on the 7 even ones.
-        for (int days = 0; days < 3; days++) {
-            double radius = 0.6 + days * 0.3;
+        for (int ring = 0; ring < 3; ring++) {
+            double radius = 0.6 + ring * 0.3;
             for (int i = 0; i < 14; i++) {
-                double theta = (i / 14.0) * Math.PI * 2 + days * 0.4;
+                double theta = (i / 14.0) * Math.PI * 2 + ring * 0.4;
                 double x = Math.cos(theta) * radius;
                 double z = Math.sin(theta) * radius;
-                double y = (days * 0.35);
-                // Enchant motes sit 0.3×ray below the leaf ring. Because ray is at least 1, a
+                double y = ring * 0.35;
+                // Enchant motes sit 0.3×height below the leaf ring. Because height is at least 1, a
                 // one-block mob lowers them 0.3 and a two-block mob 0.6.
                 level.sendParticles(ParticleTypes.ENCHANT,
-                        center.x + x, center.y + y - ray * 0.3, center.z + z,
+                        center.x + x, center.y + y - height * 0.3, center.z + z,
                         1, 0, 0, 0, 0);
                 if ((i & 1) == 0) {
                     level.sendParticles(ParticleTypes.CHERRY_LEAVES,
