@@ -49,7 +49,7 @@ public class CrystallizationShardLayer<S extends LivingEntityRenderState, M exte
 		int count = Math.min(stage * SHARDS_PER_STAGE, MAX_SHARDS);
 		// The seed is derived only from the entity id, so a mob keeps the same shard layout every
 		// frame. Each added stage extends it rather than reshuffling it.
-		long seed = ((long) accessor.oneitem$getCrystallizationEntityId()) * 0x100000001B3L;
+		long seed = accessor.oneitem$getCrystallizationEntityId() * 0x100000001B3L;
 		StuckShardRenderer.render(poseStack, submitNodeCollector, lightCoords,
 				getParentModel(), shardModel, seed, count, SHARD_SCALE);
 	}

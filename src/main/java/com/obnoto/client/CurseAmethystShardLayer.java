@@ -46,7 +46,7 @@ public class CurseAmethystShardLayer<S extends LivingEntityRenderState, M extend
 		if (!accessor.oneitem$isCursedByAmethyst()) return;
 		// The * binds before the ^, so this is (id * multiplier) XOR salt. The base matches
 		// CrystallizationShardLayer's seed, and only the salt tells the two layouts apart.
-		long seed = ((long) accessor.oneitem$getCrystallizationEntityId()) * 0x100000001B3L ^ CURSE_SEED_SALT;
+		long seed = accessor.oneitem$getCrystallizationEntityId() * 0x100000001B3L ^ CURSE_SEED_SALT;
 		StuckShardRenderer.render(poseStack, submitNodeCollector, lightCoords,
 				getParentModel(), shardModel, seed, STUCK_SHARDS_PER_CURSE, SHARD_SCALE);
 	}

@@ -331,7 +331,7 @@ public class AsteroidBehavior implements TweakBehavior {
                 if (horizDist2 > r * r) continue;
 
                 double horizDist = Math.sqrt(horizDist2);
-                double t = horizDist / (double) r;
+                double t = horizDist / r;
                 // The bowl depth falls off with the square of the distance: 16 at the centre, 12
                 // at 8 blocks out, and 0 at the edge.
                 double bowlDepth = r * (1.0 - t * t);
@@ -490,7 +490,7 @@ public class AsteroidBehavior implements TweakBehavior {
                 if (horizDist2 > r * r) continue;
 
                 double horizDist = Math.sqrt(horizDist2);
-                double tShape = horizDist / (double) r;
+                double tShape = horizDist / r;
                 double bowlDepth = r * (1.0 - tShape * tShape);
 
                 int bowlFloorY = Math.max(worldMinY + 4, ceilingY - (int) Math.round(bowlDepth));

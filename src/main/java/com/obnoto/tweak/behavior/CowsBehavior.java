@@ -15,7 +15,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
@@ -69,7 +68,7 @@ public class CowsBehavior implements TweakBehavior {
         Advancements.awardTweak(player, "cows_37_185");
 
         level.playSound(null, target.blockPosition(),
-                (SoundEvent) SoundEvents.NOTE_BLOCK_COW_BELL.value(),
+                SoundEvents.NOTE_BLOCK_COW_BELL.value(),
                 SoundSource.NEUTRAL, 1.2f, 0.9f);
 
         for (int i = 0; i < FULL_COW_COUNT; i++) {

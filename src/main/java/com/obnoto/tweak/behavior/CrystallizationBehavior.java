@@ -299,8 +299,7 @@ public class CrystallizationBehavior implements TweakBehavior {
 
         // Drop 2–4 amethyst shards.
         ItemStack drop = new ItemStack(Items.AMETHYST_SHARD, 2 + rng.nextInt(3));
-        ItemEntity de = new ItemEntity(level, cx, cy, cz, drop);
-        level.addFreshEntity(de);
+        level.addFreshEntity(new ItemEntity(level, cx, cy, cz, drop));
     }
 
     private void clearAttachments(ServerLevel level, LivingEntity entity) {

@@ -364,7 +364,7 @@ public class ShadowArcBehavior implements TweakBehavior {
         // either side level with the origin, and the middle sits 5 blocks straight ahead.
         int samples = 48;
         for (int i = 0; i <= samples; i++) {
-            double angle      = -Math.PI / 2 + Math.PI * i / (double) samples;
+            double angle      = -Math.PI / 2 + Math.PI * i / samples;
             double sideOffset = Math.sin(angle) * ARC_VISUAL_RADIUS;
             double forwardOffset = Math.cos(angle) * ARC_VISUAL_RADIUS;
 
